@@ -354,6 +354,7 @@ public class MainActivity extends AppCompatActivity
                                 Intent intent = new Intent(getApplicationContext(), GameActivity.class);
 
                                 intent.putExtra("imageString", clickedView[0].getText());
+                                intent.putExtra("displayedChild",gameSelectViewFlipper.getDisplayedChild());
 
                                 startActivity(intent);
                                 overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);

@@ -1,0 +1,93 @@
+package com.aldetec.coloringgametemplate;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+
+/**
+ * The host's part, Android's, done by Robolectric: the app is started from its launcher activity,
+ * then screen by screen with the Intents that the app itself sends.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public abstract class AppHost {
+    @Before
+    public void knowTheSounds() {
+        ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(2000, 0));
+        // Frames follow the clock, so animations take their time.
+        ShadowChoreographer.setPaused(true);
+    }
+
+    /** Lets time pass frame by frame, as on a device. */
+    static void idle(long millis) {
+        for (long step; millis > 0; millis -= step) {
+            step = Math.min(millis, 16);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(step));
+        }
+    }
+
+    static Activity startFrom(Intent intent) throws ClassNotFoundException {
+        Class<? extends Activity> activityClass =
+                Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        return Robolectric.buildActivity(activityClass, intent).setup().get();
+    }
+
+    /** The launcher activity that the manifest names, started as the launcher starts it. */
+    static Activity splash() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        return startFrom(context.getPackageManager().getLaunchIntentForPackage(context.getPackageName()));
+    }
+
+    /** The activity that this one started last, started from its Intent. */
+    static Activity next(Activity from) throws Exception {
+        return startFrom(shadowOf(from).getNextStartedActivity());
+    }
+
+    static MainActivity main() throws Exception {
+        Activity splash = splash();
+        idle(2000);
+        return (MainActivity) next(splash);
+    }
+
+    /** Opens the picture of cell tw0 on game select's first page. */
+    static GameActivity game() throws Exception {
+        MainActivity main = main();
+        main.findViewById(R.id.playButton).performClick();
+        main.findViewById(R.id.tw0).performClick();
+        idle(300);
+        return (GameActivity) next(main);
+    }
+
+    /** The child at these positions below a view group. */
+    static View child(View view, int... path) {
+        for (int index : path) {
+            view = ((ViewGroup) view).getChildAt(index);
+        }
+        return view;
+    }
+
+    static Object field(Object object, String name) throws Exception {
+        Field field = object.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(object);
+    }
+}
