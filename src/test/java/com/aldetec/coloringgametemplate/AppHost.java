@@ -5,7 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -14,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowChoreographer;
@@ -45,10 +50,16 @@ public abstract class AppHost {
         }
     }
 
+    /** The controller of the activity started last, to take it through pause, resume and destroy. */
+    static ActivityController<? extends Activity> controller;
+
     static Activity startFrom(Intent intent) throws ClassNotFoundException {
         Class<? extends Activity> activityClass =
                 Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        return Robolectric.buildActivity(activityClass, intent).setup().get();
+        controller = Robolectric.buildActivity(activityClass, intent).setup();
+        // One frame, for the first layout.
+        idle(16);
+        return controller.get();
     }
 
     /** The launcher activity that the manifest names, started as the launcher starts it. */
@@ -68,13 +79,25 @@ public abstract class AppHost {
         return (MainActivity) next(splash);
     }
 
-    /** Opens the picture of cell tw0 on game select's first page. */
+    /** Opens the picture of cell tw0 on game select's second page, "flower". */
     static GameActivity game() throws Exception {
         MainActivity main = main();
         main.findViewById(R.id.playButton).performClick();
-        main.findViewById(R.id.tw0).performClick();
-        idle(300);
+        main.findViewById(R.id.nextButton).performClick();
+        child(main.findViewById(R.id.gameSelectViewFlipper), 1, 0, 0).performClick();
+        idle(400);
         return (GameActivity) next(main);
+    }
+
+    static void touch(View view, int action, float x, float y) {
+        view.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action, x, y, 0));
+    }
+
+    /** The colour at x, y of what the view draws. */
+    static int pixel(View view, int x, int y) {
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        return bitmap.getPixel(x, y);
     }
 
     /** The child at these positions below a view group. */
