@@ -7,6 +7,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.media.MediaPlayer;
+import android.media.SoundPool;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -23,6 +25,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSoundPool;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -108,9 +111,19 @@ public abstract class AppHost {
         return view;
     }
 
-    static Object field(Object object, String name) throws Exception {
+    private static Object field(Object object, String name) throws Exception {
         Field field = object.getClass().getDeclaredField(name);
         field.setAccessible(true);
         return field.get(object);
+    }
+
+    /** The background music of a screen. */
+    static MediaPlayer music(Activity activity) throws Exception {
+        return (MediaPlayer) field(field(activity, "soundHelper"), "musicPlayer");
+    }
+
+    /** The sound effects of a screen. */
+    static ShadowSoundPool sounds(Activity activity) throws Exception {
+        return shadowOf((SoundPool) field(field(activity, "soundHelper"), "soundPool"));
     }
 }

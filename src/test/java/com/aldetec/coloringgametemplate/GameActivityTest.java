@@ -15,7 +15,6 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.GradientDrawable;
 import android.media.MediaPlayer;
-import android.media.SoundPool;
 import android.os.Environment;
 import android.view.MotionEvent;
 import android.view.View;
@@ -182,7 +181,7 @@ public class GameActivityTest extends AppHost {
         stroke(200);
         ViewFlipper flipper = game.findViewById(R.id.gameRootViewFlipper);
         View end = save();
-        assertTrue(shadowOf((SoundPool) field(field(game, "soundHelper"), "soundPool")).wasResourcePlayed(R.raw.screenshot_sound_effect));
+        assertTrue(sounds(game).wasResourcePlayed(R.raw.screenshot_sound_effect));
         assertEquals(1, flipper.getDisplayedChild());
         Bitmap snapshot = ((BitmapDrawable) ((ImageView) end.findViewById(R.id.paintImageView)).getDrawable()).getBitmap();
         assertEquals(RED, snapshot.getPixel(200, 200));
@@ -252,7 +251,7 @@ public class GameActivityTest extends AppHost {
 
     @Test
     public void gameMusicPausesResumesAndFadesOut() throws Exception {
-        MediaPlayer music = (MediaPlayer) field(field(game, "soundHelper"), "musicPlayer");
+        MediaPlayer music = music(game);
         assertTrue(music.isPlaying());
         controller.pause();
         assertFalse(music.isPlaying());

@@ -14,7 +14,6 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.media.MediaPlayer;
-import android.media.SoundPool;
 import android.net.Uri;
 import android.view.MotionEvent;
 import android.view.View;
@@ -50,10 +49,6 @@ public class MainActivityTest extends AppHost {
         return ((TextView) view(R.id.titleTextView)).getText().toString();
     }
 
-    private MediaPlayer music() throws Exception {
-        return (MediaPlayer) field(field(main, "soundHelper"), "musicPlayer");
-    }
-
     private void swipe(float fromX, float toX) {
         View layout = view(R.id.gameSelectRelativeLayout);
         touch(layout, MotionEvent.ACTION_DOWN, fromX, 10);
@@ -68,7 +63,7 @@ public class MainActivityTest extends AppHost {
         idle(500);
         assertNotEquals(1, view(R.id.playButton).getScaleX(), 0.001);
         assertNotEquals(0, view(R.id.mainTitleImage).getRotation(), 0.001);
-        assertTrue(music().isPlaying());
+        assertTrue(music(main).isPlaying());
         assertSame(Constant.mAdView, ((ViewGroup) view(R.id.bannerRelativeLayout)).getChildAt(0));
         assertArrayEquals(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                 shadowOf(main).getLastRequestedPermission().requestedPermissions);
@@ -88,18 +83,18 @@ public class MainActivityTest extends AppHost {
         button.performClick();
         assertFalse(SharedPreferencesHelper.getBoolSharedPreferences("music"));
         assertEquals(R.drawable.music_off_button_selector, shadowOf(button.getBackground()).getCreatedFromResId());
-        assertFalse(music().isPlaying());
+        assertFalse(music(main).isPlaying());
 
         button.performClick();
         assertTrue(SharedPreferencesHelper.getBoolSharedPreferences("music"));
         assertEquals(R.drawable.music_on_button_selector, shadowOf(button.getBackground()).getCreatedFromResId());
-        assertTrue(music().isPlaying());
+        assertTrue(music(main).isPlaying());
     }
 
     @Test
     public void soundButtonFlipsStoredSoundItsImageAndTheClickSounds() throws Exception {
         View button = view(R.id.soundButton);
-        ShadowSoundPool sounds = shadowOf((SoundPool) field(field(main, "soundHelper"), "soundPool"));
+        ShadowSoundPool sounds = sounds(main);
         button.performClick();
         assertFalse(SharedPreferencesHelper.getBoolSharedPreferences("sound"));
         assertEquals(R.drawable.sound_off_button_selector, shadowOf(button.getBackground()).getCreatedFromResId());
@@ -218,7 +213,7 @@ public class MainActivityTest extends AppHost {
 
     @Test
     public void musicPausesResumesWhileOnAndFadesOut() throws Exception {
-        MediaPlayer music = music();
+        MediaPlayer music = music(main);
         controller.pause();
         assertFalse(music.isPlaying());
         controller.resume();
