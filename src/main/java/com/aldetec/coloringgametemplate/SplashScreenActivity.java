@@ -16,6 +16,8 @@ import com.aldetec.coloringgametemplate.helper.SharedPreferencesHelper;
 
 public class SplashScreenActivity extends AppCompatActivity
 {
+    private Handler handler;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -41,7 +43,7 @@ public class SplashScreenActivity extends AppCompatActivity
                 .playOn(splashTextView);
 
         //Adding a 2000ms Delay on Splash Screen
-        Handler handler = new Handler(Looper.getMainLooper());
+        handler = new Handler(Looper.getMainLooper());
         // After 2000 ms MainActivity opens, and the splash is finished so Back cannot return to
         // it.
         handler.postDelayed(() -> {
@@ -58,5 +60,12 @@ public class SplashScreenActivity extends AppCompatActivity
         {
             SharedPreferencesHelper.setSharedPreferences("first_run", false);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A splash that is left before the delay opens nothing.
+        handler.removeCallbacksAndMessages(null);
     }
 }
