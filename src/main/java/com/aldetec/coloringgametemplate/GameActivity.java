@@ -29,6 +29,7 @@ import android.widget.ViewFlipper;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
+import androidx.core.content.FileProvider;
 
 import com.flask.colorpicker.ColorPickerView;
 import com.flask.colorpicker.builder.ColorPickerDialogBuilder;
@@ -285,7 +286,11 @@ public class GameActivity extends AppCompatActivity {
                     // The file name is imageString plus a per-image counter, e.g. imageString "a"
                     // with counter 2 gives "a2.png". The counter is incremented afterwards, so
                     // every share writes a new file.
-                    Uri uri = Uri.parse(saveBitmap(imgBitmap, imageString + SharedPreferencesHelper.getIntSharedPreferences(imageString) + ".png").toString());
+                    File file = saveBitmap(imgBitmap, imageString + SharedPreferencesHelper.getIntSharedPreferences(imageString) + ".png");
+                    // A picture that could not be written is neither counted nor shared.
+                    if (file == null)
+                        return;
+                    Uri uri = FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", file);
                     SharedPreferencesHelper.setSharedPreferences(imageString, SharedPreferencesHelper.getIntSharedPreferences(imageString)+1);
                     shareImage(uri);
                 }
@@ -306,15 +311,14 @@ public class GameActivity extends AppCompatActivity {
         if (!dir.exists())
             dir.mkdirs();
         File file = new File(dir, imgName);
-        FileOutputStream fOut;
-        try {
-            fOut = new FileOutputStream(file);
+        try (FileOutputStream fOut = new FileOutputStream(file)) {
             // PNG is lossless, so the quality value 90 has no effect.
-            bitmap.compress(Bitmap.CompressFormat.PNG, 90, fOut);
+            if (!bitmap.compress(Bitmap.CompressFormat.PNG, 90, fOut))
+                return null;
             fOut.flush();
-            fOut.close();
         } catch (Exception e) {
             e.printStackTrace();
+            return null;
         }
         return file;
     }
@@ -325,6 +329,7 @@ public class GameActivity extends AppCompatActivity {
         intent.putExtra(Intent.EXTRA_SUBJECT, "");
         intent.putExtra(Intent.EXTRA_TEXT, String.format(getResources().getString(R.string.share_text_message),getString(R.string.app_name),getPackageName()));
         intent.putExtra(Intent.EXTRA_STREAM, uri);
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         try {
             startActivity(Intent.createChooser(intent, getResources().getString(R.string.share_screen_title)));
         } catch (ActivityNotFoundException ex) {
@@ -370,9 +375,9 @@ public class GameActivity extends AppCompatActivity {
             intent.putExtra("displayedChild", getIntent().getIntExtra("displayedChild", 0));
         intent.putExtra("game_back", key);
         soundHelper.playSound("click");
-        // When an interstitial is loaded, navigation waits until the ad is dismissed, then follows
-        // 300 ms later. The ad reference is cleared once it has shown, so each loaded ad is shown
-        // only once.
+        // When an interstitial is loaded, navigation waits until the ad is dismissed or fails to
+        // show, then follows 300 ms later. The ad reference is cleared once it has shown or failed
+        // to, so each loaded ad is shown only once.
         if (Constant.mInterstitialAd != null) {
             Constant.mInterstitialAd.show(this);
             Constant.mInterstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
@@ -385,7 +390,10 @@ public class GameActivity extends AppCompatActivity {
                     }, 300);
                 }
                 @Override
-                public void onAdFailedToShowFullScreenContent(AdError adError) {}
+                public void onAdFailedToShowFullScreenContent(AdError adError) {
+                    Constant.mInterstitialAd = null;
+                    onAdDismissedFullScreenContent();
+                }
                 @Override
                 public void onAdShowedFullScreenContent() {
                     Constant.mInterstitialAd = null;

@@ -227,7 +227,7 @@ public class MainActivity extends AppCompatActivity
             if(gameSelectViewFlipper.getDisplayedChild() == 0)
             {
                 prevButton.setVisibility(View.INVISIBLE);
-                nextButton.setVisibility(View.VISIBLE);
+                nextButton.setVisibility(gameSelectViewFlipper.getChildCount() == 1 ? View.INVISIBLE : View.VISIBLE);
             }
             else if(gameSelectViewFlipper.getDisplayedChild() == gameSelectViewFlipper.getChildCount() - 1)
             {
@@ -366,8 +366,9 @@ public class MainActivity extends AppCompatActivity
 
                         @Override
                         public void onAdFailedToShowFullScreenContent(AdError adError) {
-                            // Called when ad fails to show
-
+                            // Called when ad fails to show: the game opens as after a dismissal.
+                            Constant.mInterstitialAd = null;
+                            onAdDismissedFullScreenContent();
                         }
 
                         @Override
@@ -474,7 +475,14 @@ public class MainActivity extends AppCompatActivity
         // The package name is used as the email subject.
         emailIntent.putExtra(Intent.EXTRA_SUBJECT, getPackageName());
         emailIntent.putExtra(Intent.EXTRA_TEXT, "");
-        startActivity(emailIntent);
+        try
+        {
+            startActivity(emailIntent);
+        }
+        catch (ActivityNotFoundException ex)
+        {
+            ex.printStackTrace();
+        }
     }
 
     public void rateUsOnClick(View view)

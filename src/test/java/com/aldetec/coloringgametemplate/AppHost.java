@@ -9,11 +9,18 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.media.MediaPlayer;
 import android.media.SoundPool;
+import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+
+import androidx.core.content.FileProvider;
+
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -29,6 +36,7 @@ import org.robolectric.shadows.ShadowSoundPool;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Map;
 
 /**
  * The host's part, Android's, done by Robolectric: the app is started from its launcher activity,
@@ -43,6 +51,14 @@ public abstract class AppHost {
         ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(2000, 0));
         // Frames follow the clock, so animations take their time.
         ShadowChoreographer.setPaused(true);
+    }
+
+    /** Each test has its own external storage, which FileProvider would otherwise keep from the first. */
+    @Before
+    public void forgetTheSharedFolder() throws Exception {
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
     }
 
     /** Lets time pass frame by frame, as on a device. */
@@ -90,6 +106,23 @@ public abstract class AppHost {
         child(main.findViewById(R.id.gameSelectViewFlipper), 1, 0, 0).performClick();
         idle(400);
         return (GameActivity) next(main);
+    }
+
+    /** A loaded interstitial that fails to show when asked to. */
+    static InterstitialAd anAdThatFailsToShow() {
+        return new InterstitialAd() {
+            private FullScreenContentCallback callback;
+
+            @Override
+            public void setFullScreenContentCallback(FullScreenContentCallback callback) {
+                this.callback = callback;
+            }
+
+            @Override
+            public void show(Activity activity) {
+                new Handler(Looper.getMainLooper()).post(() -> callback.onAdFailedToShowFullScreenContent(new AdError()));
+            }
+        };
     }
 
     static void touch(View view, int action, float x, float y) {

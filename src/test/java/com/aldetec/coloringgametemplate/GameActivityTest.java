@@ -2,6 +2,7 @@ package com.aldetec.coloringgametemplate;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,6 +16,7 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.GradientDrawable;
 import android.media.MediaPlayer;
+import android.net.Uri;
 import android.os.Environment;
 import android.view.MotionEvent;
 import android.view.View;
@@ -194,7 +196,7 @@ public class GameActivityTest extends AppHost {
     }
 
     @Test
-    public void shareWritesNumberedPicturesAndOffersTheChooser() {
+    public void shareWritesNumberedPicturesAndOffersTheChooser() throws Exception {
         shadowOf(game.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         View share = save().findViewById(R.id.shareImage);
         share.performClick();
@@ -209,6 +211,8 @@ public class GameActivityTest extends AppHost {
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(game.getString(R.string.share_text_message, game.getString(R.string.app_name), game.getPackageName()),
                 send.getStringExtra(Intent.EXTRA_TEXT));
+        Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals(new File(folder, "flower1.png").length(), game.getContentResolver().openInputStream(stream).readAllBytes().length);
     }
 
     @Test
@@ -247,6 +251,16 @@ public class GameActivityTest extends AppHost {
         child(end, 1).performClick();
         MainActivity main = (MainActivity) next(game);
         assertEquals(0, ((ViewFlipper) main.findViewById(R.id.rootViewFlipper)).getDisplayedChild());
+    }
+
+    @Test
+    public void backStillReturnsWhenTheInterstitialFailsToShow() throws Exception {
+        Constant.mInterstitialAd = anAdThatFailsToShow();
+        child(game.findViewById(R.id.gameRootViewFlipper), 0, 0, 0).performClick();
+        idle(400);
+        assertNull(Constant.mInterstitialAd);
+        assertTrue(game.isFinishing());
+        assertEquals(MainActivity.class.getName(), shadowOf(game).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -131,6 +131,11 @@ public class MainActivityTest extends AppHost {
         assertEquals(Intent.ACTION_VIEW, mail.getAction());
         assertEquals("mailto:" + main.getString(R.string.email), mail.getDataString());
         assertEquals(main.getPackageName(), mail.getStringExtra(Intent.EXTRA_SUBJECT));
+
+        // With no mail app the menu stays.
+        shadowOf(main.getApplication()).checkActivities(true);
+        child(root, 1, 2).performClick();
+        assertFalse(main.isFinishing());
     }
 
     @Test
@@ -198,6 +203,16 @@ public class MainActivityTest extends AppHost {
         assertEquals(GameActivity.class.getName(), game.getComponent().getClassName());
         assertEquals("flower", game.getStringExtra("imageString"));
         assertEquals(1, game.getIntExtra("displayedChild", 0));
+        assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void aPictureStillOpensWhenTheInterstitialFailsToShow() {
+        Constant.mInterstitialAd = anAdThatFailsToShow();
+        view(R.id.playButton).performClick();
+        view(R.id.tw0).performClick();
+        idle(400);
+        assertEquals("sun", shadowOf(main).getNextStartedActivity().getStringExtra("imageString"));
         assertTrue(main.isFinishing());
     }
 
