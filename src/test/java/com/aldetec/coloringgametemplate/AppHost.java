@@ -129,11 +129,16 @@ public abstract class AppHost {
         view.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action, x, y, 0));
     }
 
-    /** The colour at x, y of what the view draws. */
-    static int pixel(View view, int x, int y) {
+    /** What the view draws. */
+    static Bitmap drawn(View view) {
         Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
         view.draw(new Canvas(bitmap));
-        return bitmap.getPixel(x, y);
+        return bitmap;
+    }
+
+    /** The colour at x, y of what the view draws. */
+    static int pixel(View view, int x, int y) {
+        return drawn(view).getPixel(x, y);
     }
 
     /** The child at these positions below a view group. */
