@@ -66,17 +66,17 @@ public class GameActivity extends AppCompatActivity {
         res = getResources();
         soundHelper = new SoundHelper(this, R.raw.game_music);
 
-        gameRootViewFlipper = (ViewFlipper)findViewById(R.id.gameRootViewFlipper);
+        gameRootViewFlipper = findViewById(R.id.gameRootViewFlipper);
         // imageString names the drawable used as the line-art layer. It is also the preference key
         // for the save counter.
         imageString = getIntent().getStringExtra("imageString");
         View cursorView = findViewById(R.id.cursorView);
-        paintView = (PaintView)findViewById(R.id.paintView);
+        paintView = findViewById(R.id.paintView);
         DisplayMetrics metrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(metrics);
         paintView.init(metrics, cursorView);
 
-        TextView textView = (TextView)findViewById(R.id.layerTextView);
+        TextView textView = findViewById(R.id.layerTextView);
         // An unknown or missing imageString makes getIdentifier return 0, and getDrawable then
         // throws.
         int resID = getResources().getIdentifier(imageString, "drawable", getPackageName());
@@ -85,13 +85,13 @@ public class GameActivity extends AppCompatActivity {
         // bottomView sets to the first pencil's color.
         bottomView();
         topView();
-        screenShotRelativeLayout = (RelativeLayout)findViewById(R.id.screenShotRelativeLayout);
+        screenShotRelativeLayout = findViewById(R.id.screenShotRelativeLayout);
     }
 
     private void bottomView() {
         int[] colorIDs = getResources().getIntArray(R.array.colorList);
         String pencilNames[] = getResources().getStringArray(R.array.pencils);
-        LinearLayout linearLayout = (LinearLayout)findViewById(R.id.colorListLinearLayout);
+        LinearLayout linearLayout = findViewById(R.id.colorListLinearLayout);
         LinearLayout.LayoutParams layoutParams1 = new LinearLayout.LayoutParams((int)getResources().getDimension(R.dimen.dp70), (int)getResources().getDimension(R.dimen.dp70));
         layoutParams1.gravity = Gravity.CENTER;
         layoutParams1.setMargins((int)getResources().getDimension(R.dimen.dp5),0, (int)getResources().getDimension(R.dimen.dp5), 0);
@@ -166,18 +166,18 @@ public class GameActivity extends AppCompatActivity {
     }
 
     private void topView(){
-        currentColorView = (TextView)findViewById(R.id.currentColorView);
+        currentColorView = findViewById(R.id.currentColorView);
         GradientDrawable gradientDrawable = (GradientDrawable) ContextCompat.getDrawable(this, R.drawable.circle_shape);
         gradientDrawable.setColor(paintView.getColor());
         currentColorView.setBackground(gradientDrawable);
         currentColorView.setOnClickListener(view -> {
             soundHelper.playSound("click");
             colorPicker();});
-        brushOrEraseView = (TextView) findViewById(R.id.brushOrEraseView);
+        brushOrEraseView = findViewById(R.id.brushOrEraseView);
         brushOrEraseView.setBackground(ContextCompat.getDrawable(this, R.drawable.pencil));
-        TextView sizeButton = (TextView)findViewById(R.id.brushSize);
-        TextView clearButton = (TextView)findViewById(R.id.clearAll);
-        TextView saveCanvasButton = (TextView)findViewById(R.id.captureScreen);
+        TextView sizeButton = findViewById(R.id.brushSize);
+        TextView clearButton = findViewById(R.id.clearAll);
+        TextView saveCanvasButton = findViewById(R.id.captureScreen);
         // The view's text marks the mode: "B" for brush, "E" for eraser
         brushOrEraseView.setOnClickListener(view -> {
             soundHelper.playSound("click");
@@ -234,9 +234,9 @@ public class GameActivity extends AppCompatActivity {
     }
     private View gameEndView(){
         View gameEndView = getLayoutInflater().inflate(R.layout.end_game_layout, null);
-        ImageButton btnBack = (ImageButton)gameEndView.findViewById(R.id.gameBackButton);
-        ImageButton btnShare = (ImageButton)gameEndView.findViewById(R.id.shareImage);
-        RelativeLayout layoutAd = (RelativeLayout)gameEndView.findViewById(R.id.endGameBanner);
+        ImageButton btnBack = gameEndView.findViewById(R.id.gameBackButton);
+        ImageButton btnShare = gameEndView.findViewById(R.id.shareImage);
+        RelativeLayout layoutAd = gameEndView.findViewById(R.id.endGameBanner);
         // A view can have only one parent, so the shared banner is detached from its previous
         // container before it is added here.
         if (Constant.mAdView.getParent() != null)
@@ -244,7 +244,7 @@ public class GameActivity extends AppCompatActivity {
             ((ViewGroup) Constant.mAdView.getParent()).removeView(Constant.mAdView);
         }
         layoutAd.addView(Constant.mAdView);
-        ImageView imgPreview = (ImageView)gameEndView.findViewById(R.id.paintImageView);
+        ImageView imgPreview = gameEndView.findViewById(R.id.paintImageView);
         screenShotRelativeLayout.setDrawingCacheEnabled(true);
         Bitmap cacheBitmap = Bitmap.createBitmap(screenShotRelativeLayout.getDrawingCache());
         screenShotRelativeLayout.setDrawingCacheEnabled(false);
