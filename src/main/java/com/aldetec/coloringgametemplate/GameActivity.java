@@ -92,13 +92,13 @@ public class GameActivity extends AppCompatActivity {
         int[] colorIDs = getResources().getIntArray(R.array.colorList);
         String pencilNames[] = getResources().getStringArray(R.array.pencils);
         LinearLayout linearLayout = findViewById(R.id.colorListLinearLayout);
-        LinearLayout.LayoutParams layoutParams1 = new LinearLayout.LayoutParams((int)getResources().getDimension(R.dimen.dp70), (int)getResources().getDimension(R.dimen.dp70));
-        layoutParams1.gravity = Gravity.CENTER;
-        layoutParams1.setMargins((int)getResources().getDimension(R.dimen.dp5),0, (int)getResources().getDimension(R.dimen.dp5), 0);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams((int)getResources().getDimension(R.dimen.dp70), (int)getResources().getDimension(R.dimen.dp70));
+        layoutParams.gravity = Gravity.CENTER;
+        layoutParams.setMargins((int)getResources().getDimension(R.dimen.dp5),0, (int)getResources().getDimension(R.dimen.dp5), 0);
         TextView textView = new TextView(this);
         textView.setBackground(ContextCompat.getDrawable(this,R.drawable.color_box));
         textView.setOnClickListener(view -> colorPicker());
-        linearLayout.addView(textView, layoutParams1);
+        linearLayout.addView(textView, layoutParams);
 
 
         colorTextViews = new TextView[colorIDs.length];
@@ -134,7 +134,7 @@ public class GameActivity extends AppCompatActivity {
                 currentColorView.setBackground(gradientDrawable);
             });
 
-            linearLayout.addView(colorTextViews[i], layoutParams1);
+            linearLayout.addView(colorTextViews[i], layoutParams);
         }
         // The first pencil starts raised and active, so R.array.colorList must not be empty.
         pencilUp(colorTextViews[0]);
@@ -144,11 +144,11 @@ public class GameActivity extends AppCompatActivity {
      * Resets every pencil to the plain dp5 side margins with no bottom margin, lowering them all.
      */
     private void pencilsDown(TextView textViews[]){
-        LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams((int)getResources().getDimension(R.dimen.dp70), (int)getResources().getDimension(R.dimen.dp70));
-        layoutParams2.gravity = Gravity.CENTER;
-        layoutParams2.setMargins((int)getResources().getDimension(R.dimen.dp5),0, (int)getResources().getDimension(R.dimen.dp5), 0);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams((int)getResources().getDimension(R.dimen.dp70), (int)getResources().getDimension(R.dimen.dp70));
+        layoutParams.gravity = Gravity.CENTER;
+        layoutParams.setMargins((int)getResources().getDimension(R.dimen.dp5),0, (int)getResources().getDimension(R.dimen.dp5), 0);
         for (TextView textView: textViews) {
-            textView.setLayoutParams(layoutParams2);
+            textView.setLayoutParams(layoutParams);
             textView.invalidate();
         }
     }
@@ -158,10 +158,10 @@ public class GameActivity extends AppCompatActivity {
      * the selected pencil.
      */
     private void pencilUp(View view){
-        LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams((int)getResources().getDimension(R.dimen.dp70), (int)getResources().getDimension(R.dimen.dp70));
-        layoutParams2.gravity = Gravity.CENTER;
-        layoutParams2.setMargins((int)getResources().getDimension(R.dimen.dp5),0, (int)getResources().getDimension(R.dimen.dp5), (int)getResources().getDimension(R.dimen.dp7));
-        view.setLayoutParams(layoutParams2);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams((int)getResources().getDimension(R.dimen.dp70), (int)getResources().getDimension(R.dimen.dp70));
+        layoutParams.gravity = Gravity.CENTER;
+        layoutParams.setMargins((int)getResources().getDimension(R.dimen.dp5),0, (int)getResources().getDimension(R.dimen.dp5), (int)getResources().getDimension(R.dimen.dp7));
+        view.setLayoutParams(layoutParams);
         view.invalidate();
     }
 
@@ -306,8 +306,8 @@ public class GameActivity extends AppCompatActivity {
     private File saveBitmap(Bitmap bitmap, String imgName) {
         // Images go in a folder named after the app at the root of external storage. The folder is
         // created on first use.
-        String file_path = Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + res.getString(R.string.app_name);
-        File dir = new File(file_path);
+        String filePath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + res.getString(R.string.app_name);
+        File dir = new File(filePath);
         if (!dir.exists())
             dir.mkdirs();
         File file = new File(dir, imgName);
@@ -370,10 +370,10 @@ public class GameActivity extends AppCompatActivity {
         Intent intent = new Intent(getApplicationContext(), MainActivity.class);
         // The text "t" on the pressed view means the main menu should reopen at the displayedChild
         // this activity was started with. The flag travels as game_back.
-        boolean key = ((TextView)view).getText().equals("t");
-        if(key)
+        boolean gameBack = ((TextView)view).getText().equals("t");
+        if(gameBack)
             intent.putExtra("displayedChild", getIntent().getIntExtra("displayedChild", 0));
-        intent.putExtra("game_back", key);
+        intent.putExtra("game_back", gameBack);
         soundHelper.playSound("click");
         // When an interstitial is loaded, navigation waits until the ad is dismissed or fails to
         // show, then follows 300 ms later. The ad reference is cleared once it has shown or failed
