@@ -284,8 +284,7 @@ public class MainActivity extends AppCompatActivity
 
             if (list.size() == 4) {
                 // A copy is stored because list is cleared and refilled for the next group.
-                ArrayList<String> temp = new ArrayList<>(list);
-                listOfLists.add(temp);
+                listOfLists.add(new ArrayList<>(list));
                 list.clear();
             }
 
@@ -331,12 +330,10 @@ public class MainActivity extends AppCompatActivity
             textView[i].setBackground(layerDrawable);
             textView[i].setVisibility(View.VISIBLE);
             // Implement OnClickListener for the TextView
-
-            final TextView[] clickedView = new TextView[1];
             textView[i].setOnClickListener(v ->
             {
                 soundHelper.playSound("click");
-                clickedView[0] = (TextView) v;
+                TextView clickedView = (TextView) v;
 
                 // An interstitial, when loaded, is shown before the game opens. Without one, a new
                 // load is started and the game opens at once.
@@ -349,11 +346,10 @@ public class MainActivity extends AppCompatActivity
                             mobileAdsHelper.loadInterstitialAd();
 
                             //Adding a 300ms Delay for Interstitial Finish
-                            Handler handler = new Handler(Looper.getMainLooper());
-                            handler.postDelayed(() -> {
+                            new Handler(Looper.getMainLooper()).postDelayed(() -> {
                                 Intent intent = new Intent(getApplicationContext(), GameActivity.class);
 
-                                intent.putExtra("imageString", clickedView[0].getText());
+                                intent.putExtra("imageString", clickedView.getText());
                                 intent.putExtra("displayedChild",gameSelectViewFlipper.getDisplayedChild());
 
                                 startActivity(intent);
@@ -384,7 +380,7 @@ public class MainActivity extends AppCompatActivity
 
                     Intent intent = new Intent(MainActivity.this,GameActivity.class);
 
-                    intent.putExtra("imageString", clickedView[0].getText());
+                    intent.putExtra("imageString", clickedView.getText());
                     // Lets the game pass the page index back, so game select reopens on this page.
                     intent.putExtra("displayedChild",gameSelectViewFlipper.getDisplayedChild());
 
